@@ -1,0 +1,7 @@
+package com.evvatec.musictraining;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {
+
+}
