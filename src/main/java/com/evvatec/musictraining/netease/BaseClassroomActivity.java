@@ -355,6 +355,7 @@ public class BaseClassroomActivity extends BaseRxActivity implements Doodle2View
     @Override
     protected void initViews() {
         super.initViews();
+        if (isFinishing()) return;
         clContent.setInterceptTouchEvent(false);
         // viewPer is a fraction of the screen height. On a 1920 px screen, 0.25 gives 480 px and
         // the default fifth gives 384 px.

@@ -78,6 +78,7 @@ public class ClassroomActivity extends BaseClassroomActivity {
     @Override
     protected void initSubLayoutViews() {
         super.initSubLayoutViews();
+        if (isFinishing()) return;
         sessionId = getIntent().getStringExtra("SESSION_ID");
         // The whiteboard is accepted only once basic permissions are granted. Without them the
         // activity stays idle with a toast.
@@ -223,7 +224,7 @@ public class ClassroomActivity extends BaseClassroomActivity {
         startRTS();
     }
 
-    @OnClick({R.id.tv_logout_student, R.id.tv_logout_teacher})
+    @OnClick({R.id.tv_logout, R.id.tv_logout_student, R.id.tv_logout_teacher})
     public void onLogoutView() {
         // The exit path depends on state: before the lesson joins it just finishes, after class it
         // closes the classroom, and otherwise a teacher or student confirm dialog is shown.
@@ -279,7 +280,7 @@ public class ClassroomActivity extends BaseClassroomActivity {
         }
         // Any screenshot still in progress is disposed first, so only one save runs at a time.
         removeDisposable("onScreenshot");
-        disposable = Observable.just(info).map(imagesInfo -> saveImg(currentPageIndex, info.getImageUrl()))
+        disposable = Observable.just(info).map(imagesInfo -> saveImg(info.getId(), info.getImageUrl()))
                 .compose(applySchedulers())
                 .doOnSubscribe(disposable -> showProgressDialog(R.string.text_saveing))
                 .doFinally(this::disProgressDialog)
@@ -703,6 +704,7 @@ public class ClassroomActivity extends BaseClassroomActivity {
                         }
                         //注册白板通道监听
                         registerRTSObserver(rtsData.getLocalSessionId(), true);
+                        registerObservers();
                         if (isReconnect) {
                             reDoodleView(rtsData.getLocalSessionId());
                         } else {
@@ -763,6 +765,7 @@ public class ClassroomActivity extends BaseClassroomActivity {
                     initDoodleView(sessionId);
                 }
                 registerRTSObserver(sessionId, true);
+                registerObservers();
             }
 
             @Override

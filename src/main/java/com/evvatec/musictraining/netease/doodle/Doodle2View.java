@@ -805,8 +805,8 @@ public class Doodle2View extends TextureView implements TextureView.SurfaceTextu
 
     // 向指定账号同步所有已保存的数据
     public void sendSyncData(String toAccount) {
-        List<Transaction> transactionList = new ArrayList<>();
         for(String targetAccount : userDataMap.keySet()){
+            List<Transaction> transactionList = new ArrayList<>();
             // Index 0 is skipped here and appended last. SparseArray orders by key, so with no
             // negative keys index 0 is the key 0 flip record, and peers get it after the strokes.
             for(int i = 1; i < userDataMap.get(targetAccount).size(); i++){

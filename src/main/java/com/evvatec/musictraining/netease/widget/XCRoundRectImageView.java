@@ -51,7 +51,8 @@ public class XCRoundRectImageView extends RelativeLayout {
             mClipPath = new Path();
             paint.setAntiAlias(true);
             paint.setColor(-256);
-            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+            mClipPath.setFillType(Path.FillType.INVERSE_WINDING);
         }
 
     }
@@ -75,8 +76,8 @@ public class XCRoundRectImageView extends RelativeLayout {
         // lies under this view.
         int saveCount = canvas.saveLayer(this.layer, (Paint)null, 31);
         super.dispatchDraw(canvas);
-        // DST_IN keeps layer pixels only where the path has alpha, so only the paint's alpha
-        // matters, not its color.
+        // DST_OUT clears layer pixels where the inverse path has alpha (outside the round rect),
+        // so only the paint's alpha matters, not its color.
         canvas.drawPath(this.mClipPath, this.paint);
         canvas.restoreToCount(saveCount);
     }

@@ -1,0 +1,19 @@
+// Stand-in for the NetEase NIM SDK (no registry serves it): a custom notification: the addressed account and its content.
+package com.netease.nimlib.sdk.msg.model;
+
+public class CustomNotification {
+    private String sessionId;
+    private String content;
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}
