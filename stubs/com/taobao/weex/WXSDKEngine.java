@@ -1,4 +1,4 @@
-// Stand-in for the Weex SDK (no registry serves it): keeps the options, adapters and module names the app registers.
+// Stand-in for the Weex SDK (no registry serves it): keeps the adapters and module names the app registers.
 package com.taobao.weex;
 
 import android.app.Application;
@@ -10,12 +10,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class WXSDKEngine {
-    static final Map<String, String> options = new HashMap<>();
     static final Map<String, Class<? extends WXModule>> modules = new HashMap<>();
     static InitConfig config;
 
     public static void addCustomOptions(String key, String value) {
-        options.put(key, value);
     }
 
     public static void initialize(Application application, InitConfig initConfig) {
@@ -23,9 +21,6 @@ public class WXSDKEngine {
     }
 
     public static void registerModule(String name, Class<? extends WXModule> moduleClass) throws WXException {
-        if (name == null || moduleClass == null) {
-            throw new WXException("module name and class are required");
-        }
         modules.put(name, moduleClass);
     }
 

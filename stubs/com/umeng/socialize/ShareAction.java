@@ -10,7 +10,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
-    private SHARE_MEDIA[] displayList = {SHARE_MEDIA.WEIXIN};
+    private SHARE_MEDIA[] displayList;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -35,9 +35,6 @@ public class ShareAction {
     }
 
     public void open() {
-        if (listener == null) {
-            return;
-        }
         UMShareListener l = listener;
         SHARE_MEDIA platform = displayList[0];
         new Handler(Looper.getMainLooper()).post(() -> {

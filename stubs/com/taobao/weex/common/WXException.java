@@ -1,8 +1,5 @@
-// Stand-in for the Weex SDK (no registry serves it): thrown when a module cannot be registered.
+// Stand-in for the Weex SDK (no registry serves it): what registering a module declares it may throw.
 package com.taobao.weex.common;
 
 public class WXException extends Exception {
-    public WXException(String message) {
-        super(message);
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Umeng share (no registry serves it): an image to share, with its thumbnail.
+// Stand-in for Umeng share (no registry serves it): an image to share.
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -6,13 +6,11 @@ import android.graphics.Bitmap;
 
 public class UMImage {
     private final Bitmap bitmap;
-    private UMImage thumb;
 
     public UMImage(Context context, Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

@@ -11,6 +11,10 @@ import com.evvatec.musictraining.netease.CommandController;
 import com.evvatec.musictraining.netease.Constant;
 import com.evvatec.musictraining.netease.module.NeteaseModule;
 
+import com.netease.nimlib.sdk.NimRelay;
+import com.netease.nimlib.sdk.avchat.AVChatStateObserverLite;
+import com.netease.nimlib.sdk.avchat.model.AVChatNetworkStats;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +48,21 @@ public class ClassroomFlowTest extends LessonBase {
             assertTrue(((TextView) side.findViewById(R.id.tv_class_time)).getText().toString().contains("/"));
         }
         assertNotNull(home.events.toString(), home.get("beginClass"));
+    }
+
+    @Test
+    public void networkQualityGoesToTheLabelOfWhoseItIs() throws Exception {
+        lesson(now(), now() + 3600);
+        // The engine reports each member's quality to every screen: the student's is bad (3), the teacher's excellent (0).
+        for (AVChatStateObserverLite o : NimRelay.<AVChatStateObserverLite>observers("avState")) {
+            o.onNetworkQuality("stu", 3, new AVChatNetworkStats());
+            o.onNetworkQuality("tea", 0, new AVChatNetworkStats());
+        }
+        idle();
+        for (ClassroomActivity side : new ClassroomActivity[]{teacher, student}) {
+            assertTrue(((TextView) side.findViewById(R.id.tv_signal_student)).getText().toString().endsWith("差"));
+            assertTrue(((TextView) side.findViewById(R.id.tv_signal_teacher)).getText().toString().endsWith("优"));
+        }
     }
 
     @Test

@@ -1,21 +1,17 @@
 // Stand-in for the NetEase NIM SDK (no registry serves it): an account and its token.
 package com.netease.nimlib.sdk.auth;
 
-import java.io.Serializable;
-
-public class LoginInfo implements Serializable {
+public class LoginInfo {
     private final String account;
     private final String token;
-    private final String appKey;
 
     public LoginInfo(String account, String token) {
-        this(account, token, null);
+        this.account = account;
+        this.token = token;
     }
 
     public LoginInfo(String account, String token, String appKey) {
-        this.account = account;
-        this.token = token;
-        this.appKey = appKey;
+        this(account, token);
     }
 
     public String getAccount() {
@@ -24,9 +20,5 @@ public class LoginInfo implements Serializable {
 
     public String getToken() {
         return token;
-    }
-
-    public String getAppKey() {
-        return appKey;
     }
 }

@@ -703,16 +703,16 @@ public class BaseClassroomActivity extends BaseRxActivity implements Doodle2View
     }
 
     /**
-     * Both branches do the same thing. The local account's quality goes to the teacher label and
-     * any other account to the student label, whatever userType is.
+     * On the student's side (userType 0) the local account is the student's, so its quality goes to
+     * the student label; on the teacher's side it goes to the teacher label.
      */
     protected synchronized void updateNetworkQuality(String account, int netQuality) {
         runOnUiThread(() -> {
             if (userType == 0)
                 if (TextUtils.equals(account, localAccount)) {
-                    refreshTeacherNetworkState(netQuality);
-                } else
                     refreshStudentNetworkState(netQuality);
+                } else
+                    refreshTeacherNetworkState(netQuality);
             else {
                 if (TextUtils.equals(account, localAccount)) {
                     refreshTeacherNetworkState(netQuality);

@@ -2,11 +2,9 @@
 package com.netease.nimlib.sdk.msg.model;
 
 public class CustomNotification {
-    private String sessionId;
     private String content;
 
     public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
     }
 
     public void setContent(String content) {

@@ -1,6 +1,6 @@
 package com.evvatec.musictraining.netease.doodle;
 
-import com.google.gson.Gson;
+import com.evvatec.musictraining.netease.utils.GsonUtlis;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -13,7 +13,6 @@ import java.util.List;
 public class Transaction {
     static final byte START = 1, MOVE = 2, END = 3, REVOKE = 4, CLEAR_SELF = 5, CLEAR_ACK = 6, SYNC_REQUEST = 7,
             SYNC = 8, SYNC_PREPARE = 9, SYNC_PREPARE_ACK = 10, RELOAD = 11, FLIP = 14;
-    private static final Gson GSON = new Gson();
 
     private byte step;
     private float x;
@@ -130,12 +129,12 @@ public class Transaction {
     }
 
     static String pack(List<Transaction> list) {
-        return GSON.toJson(list);
+        return GsonUtlis.getGson().toJson(list);
     }
 
     static List<Transaction> unpack(String text) {
         try {
-            List<Transaction> list = GSON.fromJson(text, new TypeToken<List<Transaction>>() {
+            List<Transaction> list = GsonUtlis.getGson().fromJson(text, new TypeToken<List<Transaction>>() {
             }.getType());
             return list == null ? new ArrayList<>() : list;
         } catch (RuntimeException e) {

@@ -10,11 +10,9 @@ import java.util.List;
  */
 public class TransactionManager {
     private String sessionId;
-    private String toAccount; // 发给谁，null 为会话的对方
 
     public TransactionManager(String sessionId, String uid, Context context) {
         this.sessionId = sessionId;
-        this.toAccount = uid;
     }
 
     public void registerTransactionObserver(TransactionObserver observer) {
@@ -76,6 +74,6 @@ public class TransactionManager {
     private void send(Transaction transaction) {
         List<Transaction> list = new ArrayList<>(1);
         list.add(transaction);
-        TransactionCenter.getInstance().sendToRemote(sessionId, toAccount, list);
+        TransactionCenter.getInstance().sendToRemote(sessionId, null, list);
     }
 }

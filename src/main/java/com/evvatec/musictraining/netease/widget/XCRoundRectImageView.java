@@ -72,7 +72,7 @@ public class XCRoundRectImageView extends RelativeLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // Children draw into a separate layer, so DST_IN only cuts their pixels and not whatever
+        // Children draw into a separate layer, so DST_OUT only cuts their pixels and not whatever
         // lies under this view.
         int saveCount = canvas.saveLayer(this.layer, (Paint)null, 31);
         super.dispatchDraw(canvas);
