@@ -10,6 +10,7 @@ import com.evvatec.musictraining.netease.ClassroomActivity;
 import com.evvatec.musictraining.netease.CommandController;
 import com.evvatec.musictraining.netease.Constant;
 import com.evvatec.musictraining.netease.module.NeteaseModule;
+import com.evvatec.musictraining.netease.module.bean.ClassroomBean;
 
 import com.netease.nimlib.sdk.NimRelay;
 import com.netease.nimlib.sdk.avchat.AVChatStateObserverLite;
@@ -17,10 +18,14 @@ import com.netease.nimlib.sdk.avchat.model.AVChatNetworkStats;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,6 +49,8 @@ public class ClassroomFlowTest extends LessonBase {
         assertEquals(View.VISIBLE, teacher.findViewById(R.id.classroom_menu_layout).getVisibility());
         assertEquals(View.GONE, teacher.findViewById(R.id.tv_call_student).getVisibility());
         assertEquals(incoming.getIntent().getStringExtra("SESSION_ID"), student.getIntent().getStringExtra("SESSION_ID"));
+        ClassroomBean bean = (ClassroomBean) student.getIntent().getSerializableExtra("CLASS_ROOM");
+        assertEquals("stu tea 0", bean.getLocalAccount() + " " + bean.getRemoteAccount() + " " + bean.getUserType());
         for (ClassroomActivity side : new ClassroomActivity[]{teacher, student}) {
             assertTrue(((TextView) side.findViewById(R.id.tv_class_time)).getText().toString().contains("/"));
         }
@@ -100,9 +107,21 @@ public class ClassroomFlowTest extends LessonBase {
         assertTrue(json, json.contains("\"action\":2"));
         File[] saved = new File(Constant.DATAC_INFO_FILE).listFiles();
         assertEquals(3, saved.length);
-        for (File f : saved) assertTrue(json, json.contains(f.getAbsolutePath()));
+        for (File f : saved) {
+            assertTrue(json, json.contains(f.getAbsolutePath()));
+            // compressed by Light back to the score's own size
+            assertEquals("JPEG 60x80", ImageIO.getImageReaders(ImageIO.createImageInputStream(f)).next().getFormatName()
+                    + " " + ImageIO.read(f).getWidth() + "x" + ImageIO.read(f).getHeight());
+        }
         for (int id = 11; id <= 13; id++) assertTrue(json, json.contains("\"id\":" + id));
         assertTrue(teacher.isFinishing());
+    }
+
+    @Test
+    public void classroomWithoutItsBeanToastsAndFinishes() {
+        ClassroomActivity screen = Robolectric.buildActivity(ClassroomActivity.class).setup().get();
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.operation_failed)));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

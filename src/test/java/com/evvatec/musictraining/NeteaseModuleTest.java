@@ -88,6 +88,7 @@ public class NeteaseModuleTest {
         idle();
         assertEquals(Arrays.asList(ModuleCode.CODE_FAIL), results);
         assertEquals(StatusCode.UNLOGIN, NIMClient.getStatus());
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.network_not_available)));
     }
 
     @Test
@@ -105,6 +106,7 @@ public class NeteaseModuleTest {
         assertEquals(3 * 3600_000, TimeZone.getDefault().getRawOffset());
         module.globalTimeZone("");
         assertEquals(8 * 3600_000, TimeZone.getDefault().getRawOffset());
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC")); // the JVM's default outlives this test: AppStartTest must see the app set it
     }
 
     @Test
@@ -134,7 +136,7 @@ public class NeteaseModuleTest {
             ex.close();
         });
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
+        String proxyPort = System.getProperty("http.proxyPort", "1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         try {
             File dir = RuntimeEnvironment.getApplication().getCacheDir();
@@ -151,8 +153,7 @@ public class NeteaseModuleTest {
             assertEquals("AAA", got.get("scores.oss-cn-test.aliyuncs.com/score/a.jpg"));
             assertEquals("BBB", got.get("scores.oss-cn-test.aliyuncs.com/score/b.jpg"));
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            System.setProperty("http.proxyPort", proxyPort);
             server.stop(0);
         }
     }

@@ -18,7 +18,6 @@ import android.view.View;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evvatec.musictraining.netease.bean.ShareContentBean;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,15 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareActivityTest {
-
-    @BeforeClass
-    public static void noNetwork() {
-        // The demo card's QR image is a remote URL: Picasso's fetch goes to a closed loopback port.
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", "1");
-        }
-    }
 
     private static ShareActivity open(ShareContentBean bean) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);

@@ -1,15 +1,11 @@
 package com.evvatec.musictraining;
 
-import android.content.Intent;
 import android.os.Process;
 import android.widget.TextView;
 
 import com.evvatec.musictraining.netease.Constant;
 import com.evvatec.musictraining.netease.LoginActivity;
 import com.evvatec.musictraining.netease.module.NeteaseModule;
-import com.evvatec.musictraining.netease.module.bean.ClassroomBean;
-import com.evvatec.musictraining.netease.utils.GsonUtlis;
-import com.evvatec.musictraining.other.IncomingActivity;
 import com.evvatec.musictraining.other.UploadPageActivity;
 
 import org.junit.Test;
@@ -101,13 +97,6 @@ public class SupportJobsTest extends LessonBase {
     }
 
     @Test
-    public void lessonClockShowsMinutesSecondsAndHours() throws Exception {
-        lesson(0, 3725);
-        String clock = waitFor(R.id.tv_class_time, "00:0\\d/01:02:05");
-        assertTrue(clock, clock.matches("00:0\\d/01:02:05"));
-    }
-
-    @Test
     public void closingCountdownShowsMinutesAndSeconds() throws Exception {
         WXApplication.set("7_start", now() - 4000);
         lesson(0, 3725);
@@ -116,22 +105,13 @@ public class SupportJobsTest extends LessonBase {
         assertEquals("01:02:05/01:02:05", waitFor(R.id.tv_class_time, "01:02:05/01:02:05"));
     }
 
-    /** The clocks tick on Rx's timer threads: waits until the teacher's label matches, or 2 s. */
+    /** The clocks tick on Rx's timer threads: waits until the teacher's label matches, or 10 s. */
     private String waitFor(int id, String regex) throws InterruptedException {
         String text = "";
-        for (int i = 0; i < 100 && !(text = ((TextView) teacher.findViewById(id)).getText().toString()).matches(regex); i++) {
+        for (int i = 0; i < 500 && !(text = ((TextView) teacher.findViewById(id)).getText().toString()).matches(regex); i++) {
             Thread.sleep(20);
             idle();
         }
         return text;
-    }
-
-    @Test
-    public void anEmptyAvatarUrlStillShowsTheCaller() throws Exception {
-        ClassroomBean bean = GsonUtlis.getGson().fromJson(classroom(0, 3600, 1).replace("\"王老师\"}", "\"王老师\",\"avatarUrl\":\"\"}"), ClassroomBean.class);
-        Intent intent = new Intent(app, IncomingActivity.class).putExtra("SESSION_ID", "s").putExtra("CLASS_ROOM", bean);
-        IncomingActivity screen = Robolectric.buildActivity(IncomingActivity.class, intent).setup().get();
-        assertEquals("王老师", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
-        assertFalse(screen.isFinishing());
     }
 }

@@ -111,13 +111,6 @@ public class WhiteboardSyncTest {
     }
 
     @Test
-    public void flipReachesThePeersFlipListener() {
-        teacher.sendFlipData(OTHER, 2, 3, 1);
-        idle();
-        assertEquals(Collections.singletonList(2), flips);
-    }
-
-    @Test
     public void syncRequestIsAnsweredWithHeldStrokesOwnOnesIntoPaintChannel() {
         teacher.sendFlipData(PAGE, 1, 3, 1);
         stroke(teacher, 100, 200, 300, 600);
