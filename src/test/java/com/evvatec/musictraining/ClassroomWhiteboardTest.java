@@ -1,6 +1,5 @@
 package com.evvatec.musictraining;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -52,12 +51,5 @@ public class ClassroomWhiteboardTest extends LessonBase {
         touch(board, MotionEvent.ACTION_MOVE, w * 0.5f, h * 0.6f);
         touch(board, MotionEvent.ACTION_UP, w * 0.5f, h * 0.6f);
         idle();
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 }

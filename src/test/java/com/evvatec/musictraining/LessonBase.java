@@ -2,6 +2,9 @@ package com.evvatec.musictraining;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.evvatec.musictraining.netease.ClassroomActivity;
 import com.evvatec.musictraining.netease.Constant;
@@ -72,6 +75,14 @@ public abstract class LessonBase {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One touch event on a view, as a finger gives it. */
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     static int now() {

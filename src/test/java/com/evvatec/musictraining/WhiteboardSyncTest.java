@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
@@ -151,18 +150,11 @@ public class WhiteboardSyncTest {
     }
 
     private static void stroke(Doodle2View view, float x1, float y1, float x2, float y2) {
-        touch(view, MotionEvent.ACTION_DOWN, x1, y1);
-        touch(view, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2);
-        touch(view, MotionEvent.ACTION_MOVE, x2, y2);
-        touch(view, MotionEvent.ACTION_UP, x2, y2);
+        LessonBase.touch(view, MotionEvent.ACTION_DOWN, x1, y1);
+        LessonBase.touch(view, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2);
+        LessonBase.touch(view, MotionEvent.ACTION_MOVE, x2, y2);
+        LessonBase.touch(view, MotionEvent.ACTION_UP, x2, y2);
         idle();
-    }
-
-    private static void touch(Doodle2View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     private static Bitmap render(Doodle2View view, DoodleChannel channel, int width, int height) {
