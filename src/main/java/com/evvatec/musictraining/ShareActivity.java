@@ -239,6 +239,8 @@ public class ShareActivity extends BaseRxActivity {
         isImg = true;
         btnShare.setEnabled(true);
         btnImg.setText(R.string.img_select);
+        // A second camera capture comes back under the same file Uri, which ImageView would skip.
+        photoView.setImageURI(null);
         photoView.setImageURI(uri);
     }
 
@@ -306,9 +308,12 @@ public class ShareActivity extends BaseRxActivity {
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null)
+                cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);

@@ -73,6 +73,8 @@ public class SplashActivity extends BaseRxActivity implements Animation.Animatio
     protected void onDestroy() {
         super.onDestroy();
         if (atAlpha != null) {
+            // Cancelling fires onAnimationEnd, which must not open the next screen from here.
+            atAlpha.setAnimationListener(null);
             atAlpha.cancel();
         }
     }

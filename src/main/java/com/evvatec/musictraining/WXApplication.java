@@ -334,7 +334,7 @@ public class WXApplication extends BaseApplication {
     }
 
     private static void initOSS(String endpoint, String accessKeyId, String accessKeySecret, String securityToken) {
-        String endpointNew = "http://" + endpoint + ".aliyuncs.com";
+        String endpointNew = "https://" + endpoint + ".aliyuncs.com";
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时，15秒

@@ -9,21 +9,31 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.evvatec.musictraining.netease.ClassroomActivity;
 import com.evvatec.musictraining.netease.CommandController;
 import com.evvatec.musictraining.netease.Constant;
+import com.evvatec.musictraining.netease.common.bean.AfterClassBean;
+import com.evvatec.musictraining.netease.common.bean.ClassroomState;
 import com.evvatec.musictraining.netease.module.NeteaseModule;
 import com.evvatec.musictraining.netease.module.bean.ClassroomBean;
 
 import com.netease.nimlib.sdk.NimRelay;
 import com.netease.nimlib.sdk.avchat.AVChatStateObserverLite;
 import com.netease.nimlib.sdk.avchat.model.AVChatNetworkStats;
+import com.netease.nimlib.sdk.rts.RTSChannelStateObserver;
+import com.netease.nimlib.sdk.rts.constant.RTSTunnelType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -89,6 +99,32 @@ public class ClassroomFlowTest extends LessonBase {
         }
     }
 
+    @Test
+    public void teacherReconnectsFromVideoIntoVoiceMode() throws Exception {
+        lesson(now(), now() + 3600);
+        pickMode(R.id.tv_model_two);
+        String studentSide = student.getIntent().getStringExtra("SESSION_ID");
+        for (String id : new ArrayList<>(NimRelay.sessions.keySet())) // the teacher's side loses the server
+            if (!id.equals(studentSide))
+                for (RTSChannelStateObserver o : NimRelay.<RTSChannelStateObserver>observers("rtsState:" + id))
+                    o.onDisconnectServer(id, RTSTunnelType.DATA);
+        idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        teacher.findViewById(R.id.tv_menu_model).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertTrue(popup.findViewById(R.id.tv_model_voice).isSelected());
+        assertEquals(View.VISIBLE, teacher.findViewById(R.id.doodle_view).getVisibility());
+    }
+
+    @Test
+    public void lessonStatesSerializeWithTheirChannelIds() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(new AfterClassBean(2, 7, new ClassroomState.InformationBean(5, 3)));
+        AfterClassBean back = (AfterClassBean) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(3, back.getInformation().getWhiteBoardChannelId());
+    }
+
     void pickMode(int id) {
         teacher.findViewById(R.id.tv_menu_model).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
@@ -119,7 +155,9 @@ public class ClassroomFlowTest extends LessonBase {
 
     @Test
     public void classroomWithoutItsBeanToastsAndFinishes() {
-        ClassroomActivity screen = Robolectric.buildActivity(ClassroomActivity.class).setup().get();
+        ActivityController<ClassroomActivity> c = Robolectric.buildActivity(ClassroomActivity.class).setup();
+        opened.add(c); // finished, it is destroyed, and leaves the app-wide bus
+        ClassroomActivity screen = c.get();
         assertTrue(ShadowToast.showedToast(app.getString(R.string.operation_failed)));
         assertTrue(screen.isFinishing());
     }

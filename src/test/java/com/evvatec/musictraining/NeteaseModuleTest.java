@@ -11,7 +11,6 @@ import com.evvatec.musictraining.netease.module.ModuleCode;
 import com.evvatec.musictraining.netease.module.NeteaseModule;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
-import com.sun.net.httpserver.HttpServer;
 import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.After;
@@ -21,17 +20,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.security.KeyStore;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,20 +141,34 @@ public class NeteaseModuleTest {
     }
 
     @Test
-    public void uploadFilePutsEachFileAtItsOssPath() throws Exception {
+    public void uploadFilePutsEachFileAtItsOssPathOverTls() throws Exception {
         Map<String, String> got = new ConcurrentHashMap<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            got.put(ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI().getPath(), read(ex.getRequestBody()));
-            ex.getResponseHeaders().add("ETag", "\"etag\"");
-            ex.sendResponseHeaders(200, -1);
-            ex.close();
-        });
-        server.start();
-        String proxyPort = System.getProperty("http.proxyPort", "1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        // the region's hosts get a certificate that this JVM trusts while the test runs
+        File store = new File(dir, "oss.p12");
+        store.delete();
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "oss",
+                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "secret", "-dname", "CN=oss-cn-test.aliyuncs.com",
+                "-ext", "SAN=dns:oss-cn-test.aliyuncs.com,dns:scores.oss-cn-test.aliyuncs.com").inheritIO().start().waitFor();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, "secret".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "secret".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        ServerSocket proxy = tlsProxy(tls, got);
+        Map<String, String> saved = new HashMap<>();
+        for (String key : new String[]{"https.proxyPort", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"})
+            saved.put(key, System.getProperty(key, ""));
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE); // Android's default; the JDK's refuses every host
         try {
-            File dir = RuntimeEnvironment.getApplication().getCacheDir();
             File a = new File(dir, "a.jpg"), b = new File(dir, "b.jpg");
             Files.write(a.toPath(), "AAA".getBytes());
             Files.write(b.toPath(), "BBB".getBytes());
@@ -153,9 +182,61 @@ public class NeteaseModuleTest {
             assertEquals("AAA", got.get("scores.oss-cn-test.aliyuncs.com/score/a.jpg"));
             assertEquals("BBB", got.get("scores.oss-cn-test.aliyuncs.com/score/b.jpg"));
         } finally {
-            System.setProperty("http.proxyPort", proxyPort);
-            server.stop(0);
+            saved.forEach((key, value) -> {
+                if (value.isEmpty()) System.clearProperty(key); else System.setProperty(key, value);
+            });
+            HttpsURLConnection.setDefaultHostnameVerifier(verifier);
+            proxy.close();
         }
+    }
+
+    /** An HTTPS proxy on this machine that is the server too: it answers each CONNECT, then takes the TLS and HTTP itself. */
+    private static ServerSocket tlsProxy(SSLContext tls, Map<String, String> got) throws IOException {
+        ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = proxy.accept();
+                    new Thread(() -> serve(tls, client, got)).start();
+                }
+            } catch (IOException closed) {
+                // the test is over
+            }
+        }).start();
+        return proxy;
+    }
+
+    /** Stores each request's body under its host and path and answers 200 with an ETag, as OSS does. */
+    private static void serve(SSLContext tls, Socket client, Map<String, String> got) {
+        try {
+            head(client.getInputStream());
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket socket = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+            socket.setUseClientMode(false);
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            for (String head; !(head = head(in)).isEmpty(); ) {
+                String host = header(head, "Host"), length = header(head, "Content-Length");
+                byte[] body = new byte[length == null ? 0 : Integer.parseInt(length)];
+                in.readFully(body);
+                got.put(host + head.split(" ")[1].replaceAll("\\?.*", ""), new String(body, StandardCharsets.UTF_8));
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nETag: \"etag\"\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            }
+        } catch (IOException closed) {
+            // the client hung up
+        }
+    }
+
+    /** A request's head, up to its empty line; empty at the end of the stream. */
+    private static String head(InputStream in) throws IOException {
+        StringBuilder head = new StringBuilder();
+        for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) != -1; ) head.append((char) c);
+        return head.toString();
+    }
+
+    private static String header(String head, String name) {
+        for (String line : head.split("\r\n"))
+            if (line.regionMatches(true, 0, name + ":", 0, name.length() + 1)) return line.substring(name.length() + 1).trim();
+        return null;
     }
 
     @Test

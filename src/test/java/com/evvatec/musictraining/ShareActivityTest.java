@@ -74,8 +74,8 @@ public class ShareActivityTest {
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
-    private static File writePhoto(File photo) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+    private static File writePhoto(File photo, int width) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GREEN);
         try (FileOutputStream fos = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -87,7 +87,7 @@ public class ShareActivityTest {
     private static void pickFromGallery(ShareActivity activity) throws Exception {
         Intent pickIntent = pick(activity, 0);
         assertEquals(Intent.ACTION_PICK, pickIntent.getAction());
-        File photo = writePhoto(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"));
+        File photo = writePhoto(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"), 40);
         shadowOf(activity).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
@@ -125,9 +125,14 @@ public class ShareActivityTest {
         ShareActivity camera = open(null);
         Intent capture = pick(camera, 1);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        writePhoto(new File(FileConfig.PROGRAM_ROOT_PATH, camera.IMAGE_FILE_NAME));
+        writePhoto(new File(FileConfig.PROGRAM_ROOT_PATH, camera.IMAGE_FILE_NAME), 40);
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
-        assertNotNull(camera.photoView.getDrawable());
+        assertEquals(40, camera.photoView.getDrawable().getIntrinsicWidth());
+
+        capture = pick(camera, 1); // a second photo comes back in the same file
+        writePhoto(new File(FileConfig.PROGRAM_ROOT_PATH, camera.IMAGE_FILE_NAME), 20);
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(20, camera.photoView.getDrawable().getIntrinsicWidth());
     }
 
     @Test

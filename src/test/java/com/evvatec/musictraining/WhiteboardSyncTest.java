@@ -47,7 +47,7 @@ public class WhiteboardSyncTest {
     private static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF, PAGE = 7, OTHER = 8;
     private FrameLayout root;
     private Doodle2View teacher, student;
-    private String studentSid;
+    private String teacherSid, studentSid;
     private final List<Integer> flips = new ArrayList<>();
 
     @Before
@@ -56,7 +56,7 @@ public class WhiteboardSyncTest {
         idle();
         String[] incoming = new String[1];
         RTSManager.getInstance().observeIncomingSession(data -> incoming[0] = data.getLocalSessionId(), true);
-        String teacherSid = RTSManager.getInstance().start("student", Collections.singletonList(RTSTunnelType.DATA),
+        teacherSid = RTSManager.getInstance().start("student", Collections.singletonList(RTSTunnelType.DATA),
                 new RTSOptions(), new RTSNotifyOption(), callback());
         idle();
         studentSid = incoming[0];
@@ -107,6 +107,11 @@ public class WhiteboardSyncTest {
         assertFalse(teacher.playbackChannelMap.get("student").hasActionsDataByPage(PAGE));
         assertFalse(student.paintChannel.hasActionsDataByPage(PAGE));
         assertFalse(student.playbackChannelMap.get("teacher").hasActionsDataByPage(PAGE));
+
+        student.clearAll(); // the student rejoins: the teacher resends what it holds, and for this page that is nothing
+        request(studentSid, "teacher");
+        assertFalse(student.paintChannel.hasActionsDataByPage(PAGE));
+        assertFalse(student.playbackChannelMap.get("teacher").hasActionsDataByPage(PAGE));
     }
 
     @Test
@@ -116,14 +121,23 @@ public class WhiteboardSyncTest {
         stroke(student, 20, 20, 180, 380);
         student.clearAll(); // the student rejoins with an empty board, as ClassroomActivity does on connect
         flips.clear();
-        List<Transaction> request = new ArrayList<>();
-        request.add(new Transaction().makeSyncRequestTransaction());
-        TransactionCenter.getInstance().sendToRemote(studentSid, "teacher", request);
-        idle();
+        request(studentSid, "teacher");
         assertEquals(1, student.playbackChannelMap.get("teacher").getActionsByPage(PAGE).size());
         assertEquals(1, student.paintChannel.getActionsByPage(PAGE).size());
         assertEquals(BLUE, render(student, student.paintChannel, 200, 400).getPixel(100, 200));
         assertEquals(Collections.singletonList(1), flips); // the held flip record comes last
+
+        teacher.clearAll(); // then the teacher rejoins: the student's stroke that came back to it is held again
+        request(teacherSid, "student");
+        assertEquals(1, teacher.playbackChannelMap.get("student").getActionsByPage(PAGE).size());
+    }
+
+    /** A sync request from one side's session, as ClassroomActivity sends it on connect. */
+    private static void request(String sessionId, String toAccount) {
+        List<Transaction> request = new ArrayList<>();
+        request.add(new Transaction().makeSyncRequestTransaction());
+        TransactionCenter.getInstance().sendToRemote(sessionId, toAccount, request);
+        idle();
     }
 
     @Test

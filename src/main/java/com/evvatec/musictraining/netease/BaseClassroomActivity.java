@@ -541,7 +541,7 @@ public class BaseClassroomActivity extends BaseRxActivity implements Doodle2View
         float volumnRatio = volumnCurrent / audioMaxVolumn;
         // The tag must be one of the CALL_ keys. An unknown tag gives null, and unboxing it
         // throws.
-        curStreamId = soundPool.play((int) soundPoolMap.get(tag), volumnRatio, volumnRatio, 1, isloop ? -1 : 1, 1);
+        curStreamId = soundPool.play((int) soundPoolMap.get(tag), volumnRatio, volumnRatio, 1, isloop ? -1 : 0, 1);
     }
 
     protected void stopSoundPool() {
@@ -1327,6 +1327,7 @@ public class BaseClassroomActivity extends BaseRxActivity implements Doodle2View
                 ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
                 layoutParams.width = layout.getWidth();
                 layoutParams.height = layout.getHeight();
+                surfaceView.setLayoutParams(layoutParams);
             });
         }
     }
@@ -1345,7 +1346,11 @@ public class BaseClassroomActivity extends BaseRxActivity implements Doodle2View
         int x2 = location1[0] - x1;
         int leftMargin = x2 + dest.getWidth() / 2 - arrowView.getWidth() / 2;
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) arrowView.getLayoutParams();
-        layoutParams.leftMargin = leftMargin;
+        // Called on every layout of the popup, so only a changed margin asks for another one.
+        if (layoutParams.leftMargin != leftMargin) {
+            layoutParams.leftMargin = leftMargin;
+            arrowView.setLayoutParams(layoutParams);
+        }
     }
 
     protected void disModePopup() {
@@ -1463,9 +1468,9 @@ public class BaseClassroomActivity extends BaseRxActivity implements Doodle2View
         disposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .compose(applySchedulers())
                 .subscribe((longds) -> {
+                    refreshwaitTime(longds.intValue());
                     if (longds > 40)
                         stopWaitTime();
-                    refreshwaitTime(longds.intValue());
                 }, Throwable::printStackTrace);
         addDisposed(WAIT_TIME_TAG, disposable);
     }

@@ -771,11 +771,15 @@ public class ClassroomActivity extends BaseClassroomActivity {
             @Override
             public void onFailed(int code) {
                 Logger.i("acceptRTS onFailed " + code);
+                showToast(getString(R.string.connection_failed) + ":" + code);
+                finish();
             }
 
             @Override
             public void onException(Throwable exception) {
                 Logger.i("acceptRTS onException ");
+                showToast(R.string.connection_failed);
+                finish();
             }
         });
     }
@@ -829,10 +833,11 @@ public class ClassroomActivity extends BaseClassroomActivity {
         @Override
         public void onEvent(RTSCalleeAckEvent event) {
             // Once the student agrees to the whiteboard session, an audio call is placed. The
-            // classroom always starts in voice mode, and video modes are switched to later from
-            // the popup.
+            // classroom always starts in voice mode, also on reconnect, and video modes are
+            // switched to later from the popup.
             if (event.getEvent() == RTSEventType.CALLEE_ACK_AGREE) {
                 stopSoundPool();
+                currentVideoMode = 0;
                 openCall(AVChatType.AUDIO, new AVChatParamsBean(extendMessage, false, classroomBean), false);
             } else if (event.getEvent() == RTSEventType.CALLEE_ACK_REJECT) {
                 paySoundPool("CALL_HANGUP", false);

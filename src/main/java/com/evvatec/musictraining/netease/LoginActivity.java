@@ -98,8 +98,8 @@ public class LoginActivity extends BaseRxActivity {
 
     @OnClick(R.id.btn_start)
     public void onStartAV() {
-        // Only UNLOGIN is blocked. Any other status goes on to the classroom.
-        if (NIMClient.getStatus() == StatusCode.UNLOGIN) {
+        // Only a logged-in client goes on to the classroom.
+        if (NIMClient.getStatus() != StatusCode.LOGINED) {
             showToast("请登录");
             return;
         }

@@ -63,10 +63,10 @@ public class DisposableManage implements Disposable {
                 disposableMap = new HashMap<>();
             }
 
-            // The old entries are disposed but stay in the set, and the new disposable is added
-            // after them, so it is not disposed here.
+            // The old entries are disposed and dropped, and the new disposable is added after
+            // them, so it is not disposed here.
             if (disposableMap.get(key) != null && disposeCurrent) {
-                disposedFromAll(disposableMap.get(key));
+                disposedFromAll(disposableMap.remove(key));
             }
 
             if (disposableMap.get(key) == null) {
@@ -114,11 +114,11 @@ public class DisposableManage implements Disposable {
             return;
         }
         synchronized (this) {
-            // Entries under the key are disposed but left in the map.
+            // Entries under the key are disposed and dropped from the map.
             if (disposed || disposableMap == null || disposableMap.get(key) == null) {
                 return;
             }
-            disposedFromAll(disposableMap.get(key));
+            disposedFromAll(disposableMap.remove(key));
         }
     }
 

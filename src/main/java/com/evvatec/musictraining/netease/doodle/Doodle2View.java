@@ -478,6 +478,9 @@ public class Doodle2View extends TextureView implements TextureView.SurfaceTextu
         Canvas c = lockCanvas();
 
         for (Transaction transaction : transactionList) {
+            // They are saved again too: the sync-prepare before them wiped the saved data.
+            if (transaction.isPaint())
+                saveUserData(curAccount, transaction, transaction.getImageId(), false, false, false);
             switch (transaction.getStep()) {
                 case 1: {
                     paintChannel.paintColor = convertRGBToARGB(transaction.getRgb());
@@ -587,6 +590,9 @@ public class Doodle2View extends TextureView implements TextureView.SurfaceTextu
         // 获取当前用户的当前页的所有数据
         List<Transaction> currentPageDataList = pageDataMap.get(pageKey);
         if (isRevoke) {
+            if (currentPageDataList == null) {
+                return;
+            }
             // 删除最后一条线（直到其起点）
             while (currentPageDataList != null && currentPageDataList.size() > 0) {
                 Transaction t = currentPageDataList.get(currentPageDataList.size() - 1);
@@ -672,7 +678,7 @@ public class Doodle2View extends TextureView implements TextureView.SurfaceTextu
 
         // Only the given page's strokes are drawn. The open stroke is drawn after the committed
         // ones.
-        if (!channel.hasActionsByPage(imageId))
+        if (!channel.hasActionsByPage(imageId) && channel.action == null)
             return;
 
         if (canvas == null)
@@ -680,7 +686,7 @@ public class Doodle2View extends TextureView implements TextureView.SurfaceTextu
 
         CopyOnWriteArrayList<Action> actions = channel.getActionsByPage(imageId);
         if (actions == null)
-            return;
+            actions = new CopyOnWriteArrayList<>();
 
         // 画所有保存下来的行为
         for (Action action : actions) {
@@ -742,7 +748,9 @@ public class Doodle2View extends TextureView implements TextureView.SurfaceTextu
     }
 
     public void clearAllByPage() {
-        saveUserData(curAccount, null, imageId, false, true, false);
+        for (String account : userDataMap.keySet()) {
+            saveUserData(account, null, imageId, false, true, false);
+        }
         for (Map.Entry<String, DoodleChannel> entry : playbackChannelMap.entrySet()) {
             clearByPage(entry.getValue(), false,imageId);
         }

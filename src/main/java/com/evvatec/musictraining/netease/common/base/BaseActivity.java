@@ -78,6 +78,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         if (getLayoutId() == 0) {
             showToast(R.string.operation_failed);
             finish();
+            return;
         }
 
         // Order matters: views are bound before initSubLayoutViews, the support action bar is set
@@ -193,7 +194,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                 tvToolbarTitleRight.setVisibility(View.GONE);
             else {
                 llToolbarTitleRight.setVisibility(View.VISIBLE);
-                ivToolbarTitleRight.setVisibility(View.VISIBLE);
+                tvToolbarTitleRight.setVisibility(View.VISIBLE);
                 tvToolbarTitleRight.setText(getToolsTitleRight());
                 llToolbarTitleRight.setOnClickListener(v -> onRightClick());
             }

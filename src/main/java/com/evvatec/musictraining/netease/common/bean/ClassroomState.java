@@ -1,5 +1,7 @@
 package com.evvatec.musictraining.netease.common.bean;
 
+import java.io.Serializable;
+
 /**
  * Classroom state carrying an action code, a lesson id and the channel ids; it is Serializable
  * through EntityBean.
@@ -50,7 +52,7 @@ public class ClassroomState extends EntityBean {
      * Pairs the chat room and whiteboard channel ids. It has no no-argument constructor, unlike
      * the outer classes.
      */
-    public static class InformationBean {
+    public static class InformationBean implements Serializable {
         private long chatRoomChannelId;
         private long whiteBoardChannelId;
 
