@@ -594,7 +594,7 @@ public class Doodle2View extends TextureView implements TextureView.SurfaceTextu
                 return;
             }
             // 删除最后一条线（直到其起点）
-            while (currentPageDataList != null && currentPageDataList.size() > 0) {
+            while (currentPageDataList.size() > 0) {
                 Transaction t = currentPageDataList.get(currentPageDataList.size() - 1);
                 if (t.getStep() != 1) {
                     currentPageDataList.remove(currentPageDataList.size() - 1);
@@ -602,7 +602,7 @@ public class Doodle2View extends TextureView implements TextureView.SurfaceTextu
                     break;
                 }
             }
-            if (currentPageDataList != null && currentPageDataList.size() > 0) {
+            if (currentPageDataList.size() > 0) {
                 currentPageDataList.remove(currentPageDataList.size() - 1);
             }
             pageDataMap.put(pageKey, currentPageDataList);
