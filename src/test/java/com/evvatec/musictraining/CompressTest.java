@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
-import com.draletro.body.CompressArgs;
-import com.draletro.body.Light;
-import com.draletro.proxy.CompressFactory;
+import com.light.body.CompressArgs;
+import com.light.body.Light;
+import com.light.proxy.CompressFactory;
 
 import org.junit.Rule;
 import org.junit.Test;

@@ -36,8 +36,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.draletro.body.CompressArgs;
-import com.draletro.body.Light;
 import com.evvatec.musictraining.R;
 import com.evvatec.musictraining.WXApplication;
 import com.evvatec.musictraining.netease.common.AppManager;
@@ -68,6 +66,8 @@ import com.evvatec.musictraining.netease.widget.ImageLayout;
 import com.evvatec.musictraining.netease.widget.MoveVideoParentLayout;
 import com.evvatec.musictraining.netease.widget.SVCLCOntentLayout;
 import com.evvatec.musictraining.other.UploadPageActivity;
+import com.light.body.CompressArgs;
+import com.light.body.Light;
 import com.netease.nimlib.sdk.avchat.AVChatCallback;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.model.AVChatCameraCapturer;

@@ -1,10 +1,10 @@
-package com.draletro.proxy;
+package com.light.proxy;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-import com.draletro.body.CompressArgs;
+import com.light.body.CompressArgs;
 
 /**
  * @Description: Drawable或资源id的压缩，先画到目标大小的bitmap上

@@ -1,8 +1,8 @@
-package com.draletro.proxy;
+package com.light.proxy;
 
 import android.graphics.Bitmap;
 
-import com.draletro.body.CompressArgs;
+import com.light.body.CompressArgs;
 
 /**
  * @Description: Bitmap对象的压缩，autoRecycle时回收传入的bitmap

@@ -1,8 +1,8 @@
-package com.draletro.body;
+package com.light.body;
 
 import android.graphics.Bitmap;
 
-import com.draletro.proxy.CompressFactory;
+import com.light.proxy.CompressFactory;
 
 /**
  * @Description: 压缩入口

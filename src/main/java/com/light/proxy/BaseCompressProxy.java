@@ -1,4 +1,4 @@
-package com.draletro.proxy;
+package com.light.proxy;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.draletro.body.CompressArgs;
-import com.draletro.core.listener.ICompressProxy;
+import com.light.body.CompressArgs;
+import com.light.core.listener.ICompressProxy;
 
 import java.io.FileOutputStream;
 

@@ -1,4 +1,4 @@
-package com.draletro.core.listener;
+package com.light.core.listener;
 
 /**
  * @Description: 压缩代理，把来源按参数压缩成JPEG写到outPath

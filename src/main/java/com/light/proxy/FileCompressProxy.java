@@ -1,9 +1,9 @@
-package com.draletro.proxy;
+package com.light.proxy;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.draletro.body.CompressArgs;
+import com.light.body.CompressArgs;
 
 import java.io.FileInputStream;
 import java.io.InputStream;

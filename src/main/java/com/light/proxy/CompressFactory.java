@@ -1,11 +1,11 @@
-package com.draletro.proxy;
+package com.light.proxy;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.draletro.body.CompressArgs;
-import com.draletro.core.listener.ICompressProxy;
+import com.light.body.CompressArgs;
+import com.light.core.listener.ICompressProxy;
 
 /**
  * @Description: 压缩代理工厂类

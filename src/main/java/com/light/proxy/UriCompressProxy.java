@@ -1,10 +1,10 @@
-package com.draletro.proxy;
+package com.light.proxy;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.draletro.body.CompressArgs;
+import com.light.body.CompressArgs;
 
 import java.io.InputStream;
 

@@ -1,4 +1,4 @@
-package com.draletro.body;
+package com.light.body;
 
 import android.graphics.Bitmap;
 
