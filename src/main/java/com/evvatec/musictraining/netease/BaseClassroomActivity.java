@@ -199,7 +199,7 @@ public class BaseClassroomActivity extends BaseRxActivity implements Doodle2View
     protected Map<String, Integer> soundPoolMap;
     protected SoundPool soundPool;
     protected ClassroomBean classroomBean;
-    protected int currentVideoMode = 0;
+    protected int currentVideoMode = VOICE_MODE;
     PopupWindow mPopupWindow;
     @BindView(R.id.classroom_menu_layout)
     protected ViewGroup classroomMenuLayout;

@@ -310,10 +310,9 @@ public class ClassroomActivity extends BaseClassroomActivity {
         final View tv_model_two = view.findViewById(R.id.tv_model_two),
                 tv_model_student = view.findViewById(R.id.tv_model_student),
                 tv_model_voice = view.findViewById(R.id.tv_model_voice);
-        // Selection reflects currentVideoMode: 2 is two-side, 1 is student, 0 is voice.
-        tv_model_two.setSelected(currentVideoMode == 2);
-        tv_model_student.setSelected(currentVideoMode == 1);
-        tv_model_voice.setSelected(currentVideoMode == 0);
+        tv_model_two.setSelected(currentVideoMode == TWO_SIDE_MODE);
+        tv_model_student.setSelected(currentVideoMode == STUDENT_MODE);
+        tv_model_voice.setSelected(currentVideoMode == VOICE_MODE);
         View.OnClickListener listener = v -> {
             UiUtils.viewsSelected(false, tv_model_two, tv_model_student, tv_model_voice);
             v.setSelected(true);
@@ -322,19 +321,19 @@ public class ClassroomActivity extends BaseClassroomActivity {
                 case R.id.tv_model_two:
                     // Choosing the mode already active does nothing, so no call is closed and
                     // replaced.
-                    if (currentVideoMode == 2) {
+                    if (currentVideoMode == TWO_SIDE_MODE) {
                         break;
                     }
                     watchTwoSideModeAVChat(false);
                     break;
                 case R.id.tv_model_student:
-                    if (currentVideoMode == 1) {
+                    if (currentVideoMode == STUDENT_MODE) {
                         break;
                     }
                     watchStudentModeAVChat(false);
                     break;
                 case R.id.tv_model_voice:
-                    if (currentVideoMode == 0) {
+                    if (currentVideoMode == VOICE_MODE) {
                         break;
                     }
                     watchVoiceModeAVChat(false);
@@ -367,7 +366,7 @@ public class ClassroomActivity extends BaseClassroomActivity {
         // Mode is set before the old call is closed so that onUserJoined and the popup see the new
         // value. isCalled picks between answering the incoming call (initAVChart) and placing a
         // new one (openCall).
-        currentVideoMode = 2;
+        currentVideoMode = TWO_SIDE_MODE;
         closeAVChart();
         if (!isCalled) {
             openCall(AVChatType.VIDEO, new AVChatParamsBean(extendMessage, false), false);
@@ -382,7 +381,7 @@ public class ClassroomActivity extends BaseClassroomActivity {
      * @param isCalled 是否接听来电;<br></br>主动拨打为false,被动接听为true;
      */
     protected void watchStudentModeAVChat(boolean isCalled) {
-        currentVideoMode = 1;
+        currentVideoMode = STUDENT_MODE;
         closeAVChart();
         if (!isCalled) {
             openCall(AVChatType.VIDEO, new AVChatParamsBean(extendMessage, true), true);
@@ -397,7 +396,7 @@ public class ClassroomActivity extends BaseClassroomActivity {
      * @param isCalled 是否接听来电;<br></br>主动拨打为false,被动接听为true;
      */
     protected void watchVoiceModeAVChat(boolean isCalled) {
-        currentVideoMode = 0;
+        currentVideoMode = VOICE_MODE;
         closeAVChart();
         if (!isCalled) {
             openCall(AVChatType.AUDIO, new AVChatParamsBean(extendMessage, false), false);
@@ -612,21 +611,21 @@ public class ClassroomActivity extends BaseClassroomActivity {
                             return;
                         }
                         if (chatParams.isStudentMode()) {
-                            currentVideoMode = 1;
+                            currentVideoMode = STUDENT_MODE;
                         } else {
-                            currentVideoMode = 2;
+                            currentVideoMode = TWO_SIDE_MODE;
                         }
 
                     } else {
-                        currentVideoMode = 0;
+                        currentVideoMode = VOICE_MODE;
                     }
                 }
                 // Reached with userType 1 only via the mode chosen in the popup. For userType 0
                 // the mode is first rebuilt from the call extra, so both sides render the same
                 // layout.
-                if (currentVideoMode == 2) {
+                if (currentVideoMode == TWO_SIDE_MODE) {
                     watchTwoSideMode();
-                } else if (currentVideoMode == 1) {
+                } else if (currentVideoMode == STUDENT_MODE) {
                     watchStudentMode();
                 } else {
                     watchVoiceMode();
@@ -837,7 +836,7 @@ public class ClassroomActivity extends BaseClassroomActivity {
             // switched to later from the popup.
             if (event.getEvent() == RTSEventType.CALLEE_ACK_AGREE) {
                 stopSoundPool();
-                currentVideoMode = 0;
+                currentVideoMode = VOICE_MODE;
                 openCall(AVChatType.AUDIO, new AVChatParamsBean(extendMessage, false, classroomBean), false);
             } else if (event.getEvent() == RTSEventType.CALLEE_ACK_REJECT) {
                 paySoundPool("CALL_HANGUP", false);

@@ -309,10 +309,9 @@ public class Doodle2View extends TextureView implements TextureView.SurfaceTextu
     private void onPaintActionStart(float x, float y) {
         if (paintChannel == null) return;
         onActionStart(x, y);
-        // Coordinates are divided by the view size before sending and saving. Step 1 marks a
-        // stroke start.
+        // Coordinates are divided by the view size before sending and saving.
         transactionManager.sendStartTransaction(x / xZoom, y / yZoom, paintChannel.paintColor, pageIndex, imageId);
-        saveUserData(curAccount, new Transaction((byte) 1, x / xZoom, y / yZoom, paintChannel.paintColor, pageIndex, imageId), imageId, false, false, false);
+        saveUserData(curAccount, new Transaction(Transaction.START, x / xZoom, y / yZoom, paintChannel.paintColor, pageIndex, imageId), imageId, false, false, false);
     }
 
     /**
@@ -330,7 +329,7 @@ public class Doodle2View extends TextureView implements TextureView.SurfaceTextu
         }
         onActionMove(x, y);
         transactionManager.sendMoveTransaction(x / xZoom, y / yZoom, paintChannel.paintColor, pageIndex, imageId);
-        saveUserData(curAccount, new Transaction((byte) 2, x / xZoom, y / yZoom, paintChannel.paintColor, pageIndex, imageId), imageId, false, false, false);
+        saveUserData(curAccount, new Transaction(Transaction.MOVE, x / xZoom, y / yZoom, paintChannel.paintColor, pageIndex, imageId), imageId, false, false, false);
     }
 
     private void onPaintActionEnd(float x, float y) {
@@ -338,7 +337,7 @@ public class Doodle2View extends TextureView implements TextureView.SurfaceTextu
         onActionEnd(imageId);
         // The end step carries the last accepted point (lastX, lastY), not the lift-off position.
         transactionManager.sendEndTransaction(lastX / xZoom, lastY / yZoom, paintChannel.paintColor, pageIndex, imageId);
-        saveUserData(curAccount, new Transaction((byte) 3, lastX / xZoom, lastY / yZoom, paintChannel.paintColor, pageIndex, imageId), imageId, false, false, false);
+        saveUserData(curAccount, new Transaction(Transaction.END, lastX / xZoom, lastY / yZoom, paintChannel.paintColor, pageIndex, imageId), imageId, false, false, false);
     }
 
     // 接收到一列账号的数据的renderer
@@ -482,7 +481,7 @@ public class Doodle2View extends TextureView implements TextureView.SurfaceTextu
             if (transaction.isPaint())
                 saveUserData(curAccount, transaction, transaction.getImageId(), false, false, false);
             switch (transaction.getStep()) {
-                case 1: {
+                case Transaction.START: {
                     paintChannel.paintColor = convertRGBToARGB(transaction.getRgb());
                     lastX = transaction.getX() * xZoom;
                     lastY = transaction.getY() * yZoom;
@@ -492,7 +491,7 @@ public class Doodle2View extends TextureView implements TextureView.SurfaceTextu
                     break;
                 }
 
-                case 2: {
+                case Transaction.MOVE: {
                     if (paintChannel.action == null) {
                         onPaintActionStart(transaction.getX() * xZoom, transaction.getY() * yZoom);
                     }
@@ -500,7 +499,7 @@ public class Doodle2View extends TextureView implements TextureView.SurfaceTextu
                     paintChannel.action.drawMe(c, xZoom, yZoom);
                     break;
                 }
-                case 3: {
+                case Transaction.END: {
                     onActionEnd(transaction.getImageId());
                     break;
                 }
@@ -541,7 +540,7 @@ public class Doodle2View extends TextureView implements TextureView.SurfaceTextu
         for (Transaction transaction : transactionList) {
             switch (transaction.getStep()) {
                 // 开始
-                case 1:
+                case Transaction.START:
                     // A new start while a stroke is still open commits the open one, so a lost end
                     // step does not drop it.
                     if (channel.action != null) {
@@ -554,7 +553,7 @@ public class Doodle2View extends TextureView implements TextureView.SurfaceTextu
                     channel.action.drawMe(c, xZoom, yZoom);   // draw
                     break;
                 // 更改坐标
-                case 2:
+                case Transaction.MOVE:
                     saveUserData(account, transaction, transaction.getImageId(), false, false, false);
                     if (channel.action != null) {
                         channel.action.onMove(transaction.getX(), transaction.getY());
@@ -562,7 +561,7 @@ public class Doodle2View extends TextureView implements TextureView.SurfaceTextu
                     }
                     break;
                 // 一条线结束
-                case 3:
+                case Transaction.END:
                     saveUserData(account, transaction, transaction.getImageId(), false, false, false);
                     if (channel.action != null) {
                         channel.addAction(channel.action,transaction.getImageId());
@@ -596,7 +595,7 @@ public class Doodle2View extends TextureView implements TextureView.SurfaceTextu
             // 删除最后一条线（直到其起点）
             while (currentPageDataList.size() > 0) {
                 Transaction t = currentPageDataList.get(currentPageDataList.size() - 1);
-                if (t.getStep() != 1) {
+                if (t.getStep() != Transaction.START) {
                     currentPageDataList.remove(currentPageDataList.size() - 1);
                 } else {
                     break;
@@ -619,10 +618,10 @@ public class Doodle2View extends TextureView implements TextureView.SurfaceTextu
                 userDataMap.put(account, pageDataMap);
             }
         } else if (isFlip) {   //换页数据唯一
-            // Only one step 14 record is kept; an earlier one is replaced by the new one.
+            // Only one FLIP record is kept; an earlier one is replaced by the new one.
             if (currentPageDataList != null) {
                 for (Transaction transaction1 : currentPageDataList) {
-                    if (transaction1.getStep() == 14) {
+                    if (transaction1.getStep() == Transaction.FLIP) {
                         currentPageDataList.remove(transaction1);
                         break;
                     }
