@@ -677,29 +677,29 @@ public class BaseClassroomActivity extends BaseRxActivity implements Doodle2View
     }
 
     @UiThread
-    protected void refreshClassTime(int longds) {
+    protected void refreshClassTime(int seconds) {
         // -1 or less shows the full duration, as it does once the lesson has run out.
-        int curLongds = longds <= -1 ? classDuration : longds;
-        String tes = BaseStringUtils.getTimeFormat(curLongds) + "/<font color='#FF0000' >" + BaseStringUtils.getTimeFormat(classDuration) + "</font>";
-        tvClassTime.setText(Html.fromHtml(tes));
-        tvStudentTime.setText(Html.fromHtml(tes));
+        int shownSeconds = seconds <= -1 ? classDuration : seconds;
+        String html = BaseStringUtils.getTimeFormat(shownSeconds) + "/<font color='#FF0000' >" + BaseStringUtils.getTimeFormat(classDuration) + "</font>";
+        tvClassTime.setText(Html.fromHtml(html));
+        tvStudentTime.setText(Html.fromHtml(html));
     }
 
     @UiThread
-    protected void refreshDownTime(int longds) {
+    protected void refreshDownTime(int seconds) {
         // -1 or less shows the full 300 s.
-        int curLongds = longds <= -1 ? DOWN_TIME : longds;
-        String tes = BaseStringUtils.formatString(R.string.count_down_note, "<font color='#FF0000'>" + BaseStringUtils.getTime(curLongds) + "</font>");
-        tvDownTime.setText(Html.fromHtml(tes));
+        int shownSeconds = seconds <= -1 ? DOWN_TIME : seconds;
+        String html = BaseStringUtils.formatString(R.string.count_down_note, "<font color='#FF0000'>" + BaseStringUtils.getTime(shownSeconds) + "</font>");
+        tvDownTime.setText(Html.fromHtml(html));
     }
 
     @UiThread
-    protected void refreshwaitTime(int longds) {
+    protected void refreshwaitTime(int seconds) {
         // The last tick is kept so stopWaitTime can add it to waitTime, and repeated calls then
         // continue the shown total.
-        curWaitTime = longds;
-        String tes = BaseStringUtils.formatString(R.string.count_down_wait_note, "<font color='#FF0000'>" + BaseStringUtils.getTimeFormat(waitTime + longds) + "</font>");
-        tvClassTime.setText(Html.fromHtml(tes));
+        curWaitTime = seconds;
+        String html = BaseStringUtils.formatString(R.string.count_down_wait_note, "<font color='#FF0000'>" + BaseStringUtils.getTimeFormat(waitTime + seconds) + "</font>");
+        tvClassTime.setText(Html.fromHtml(html));
     }
 
     /**
@@ -729,8 +729,8 @@ public class BaseClassroomActivity extends BaseRxActivity implements Doodle2View
      */
     @UiThread
     protected void refreshStudentNetworkState(int netQuality) {
-        String tes = getString(R.string.net_detect_student) + "<font color='#333333'>" + MyUtils.changeNetworkState(netQuality) + "</font>";
-        tvSignalStudent.setText(Html.fromHtml(tes));
+        String html = getString(R.string.net_detect_student) + "<font color='#333333'>" + MyUtils.changeNetworkState(netQuality) + "</font>";
+        tvSignalStudent.setText(Html.fromHtml(html));
     }
 
     /**
@@ -740,8 +740,8 @@ public class BaseClassroomActivity extends BaseRxActivity implements Doodle2View
      */
     @UiThread
     protected void refreshTeacherNetworkState(int netQuality) {
-        String tes = getString(R.string.net_detect_teacher) + "<font color='#333333'>" + MyUtils.changeNetworkState(netQuality) + "</font>";
-        tvSignalTeacher.setText(Html.fromHtml(tes));
+        String html = getString(R.string.net_detect_teacher) + "<font color='#333333'>" + MyUtils.changeNetworkState(netQuality) + "</font>";
+        tvSignalTeacher.setText(Html.fromHtml(html));
     }
 
     @UiThread
@@ -925,7 +925,7 @@ public class BaseClassroomActivity extends BaseRxActivity implements Doodle2View
         }
 
         DoodleChannel paintChannel = doodleView.paintChannel;
-        DoodleChannel paintChannel1 = doodleView.playbackChannelMap.get(remoteAccount);
+        DoodleChannel playbackChannel = doodleView.playbackChannelMap.get(remoteAccount);
 
         try {
             Bitmap bitmap = Picasso.with(WXApplication.getInstance())
@@ -945,7 +945,7 @@ public class BaseClassroomActivity extends BaseRxActivity implements Doodle2View
             // Both the local paint channel and the remote account's playback channel are drawn, so
             // the saved page carries both sides' strokes for this page id.
             drawLine(paintChannel, canvas, id);
-            drawLine(paintChannel1, canvas, id);
+            drawLine(playbackChannel, canvas, id);
             // The file name is the current millisecond. An existing file with the same name is
             // deleted first.
             String time = "" + System.currentTimeMillis();
@@ -1467,9 +1467,9 @@ public class BaseClassroomActivity extends BaseRxActivity implements Doodle2View
         tvCallStudent.setEnabled(false);
         disposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .compose(applySchedulers())
-                .subscribe((longds) -> {
-                    refreshwaitTime(longds.intValue());
-                    if (longds > 40)
+                .subscribe((seconds) -> {
+                    refreshwaitTime(seconds.intValue());
+                    if (seconds > 40)
                         stopWaitTime();
                 }, Throwable::printStackTrace);
         addDisposed(WAIT_TIME_TAG, disposable);
@@ -1519,7 +1519,7 @@ public class BaseClassroomActivity extends BaseRxActivity implements Doodle2View
                 .take(classDuration - curDuration)
                 .compose(applySchedulers())
                 .doFinally(() -> refreshClassTime(-1))
-                .subscribe((longds) -> refreshClassTime(curDuration + longds.intValue()), Throwable::printStackTrace, () -> {
+                .subscribe((seconds) -> refreshClassTime(curDuration + seconds.intValue()), Throwable::printStackTrace, () -> {
                     refreshClassTime(-1);
                     startDownClassTime();
                 });
@@ -1536,8 +1536,8 @@ public class BaseClassroomActivity extends BaseRxActivity implements Doodle2View
         disposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(DOWN_TIME)
                 .compose(applySchedulers())
-                .subscribe((longds) -> {
-                    refreshDownTime(DOWN_TIME - longds.intValue());
+                .subscribe((seconds) -> {
+                    refreshDownTime(DOWN_TIME - seconds.intValue());
                 }, Throwable::printStackTrace, () -> {
                     closeClassroom();
                 });
